@@ -1,0 +1,80 @@
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+public class ExportSQL {
+
+	private static String s = "";
+	
+	public static void exportSQLite(ArrayList<Relation> relList, String dbName)
+	{
+		try
+		{
+			s = ""; // init String s
+			for(int i = 0; i < relList.size(); i++)
+			{
+				ArrayList<String> pk = new ArrayList<>();
+				s += "CREATE TABLE \"" + relList.get(i).getName() + "\" (\n";
+				for(int j = 0; j < relList.get(i).getRelation().size(); j++)
+				{
+					s += "\"" + ((RelAttribut) relList.get(i).getRelation().get(j)).getName() + "\" " + ((RelAttribut) relList.get(i).getRelation().get(j)).getType() + ",";
+					s += "\n";
+					if(((RelAttribut) relList.get(i).getRelation().get(j)).getIsPrimary())
+					{
+						pk.add(((RelAttribut) relList.get(i).getRelation().get(j)).getName());
+					}//if
+				}//for
+				if(pk.size() > 0)
+				{
+					s += "PRIMARY KEY(";
+					for(int k = 0; k < pk.size(); k++)
+					{
+						s += "\"" + pk.get(k) + "\"";
+						s += ",";
+					}
+					s = s.substring(0, s.length()-2);
+					s += "\"));";
+				}
+				s = s.substring(0, s.length()-2);
+				s += "\n);";
+				s += "\n\n";
+			}//for
+			try
+			{
+				JFileChooser chooser = new JFileChooser("Save SQL file");
+				chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+				chooser.setFileFilter(new FileNameExtensionFilter("SQL files", "sql"));
+				chooser.setVisible(true);
+				if(chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION)
+				{
+					BufferedWriter w = null;
+					try
+					{
+						File datei = chooser.getSelectedFile();
+						w = new BufferedWriter(new FileWriter(datei.getAbsolutePath()+".sql"));
+						w.write(s);
+					}//try
+					catch(Exception e){e.printStackTrace();}
+					finally
+					{
+						try
+						{
+							w.close();
+						}
+						catch(Exception e){};
+					}
+				}//if
+			}//try
+			catch (Exception g){System.out.println("Fehler 1"); System.out.println(g);}
+			
+		}//try
+		catch (Exception f){}
+	}
+	
+
+}
