@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -18,6 +19,7 @@ public class JERD extends JFrame implements ActionListener {
 
 	ArrayList<MovField> fields = new ArrayList<MovField>();
 	private JPanel mainPanel;
+	private BinFileAssist fileAssist = new BinFileAssist();
 	JButton jbEntity, jbAttribut, jbRelation, jbPrimary, jbDelete, jbSave, jbOpen, jbExport, jbHelp;
 	JComboBox<String> relType = new JComboBox<String>(new String[] {"1:1", "1:n", "n:m"});
 
@@ -26,6 +28,7 @@ public class JERD extends JFrame implements ActionListener {
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(1000, 650);
 		setLayout(new BorderLayout());
+		fileAssist.setGUI(this);
 
 		// drawing area: a line from each field to each of its destinations, with the note
 		mainPanel = new JPanel(null) {
@@ -83,10 +86,14 @@ public class JERD extends JFrame implements ActionListener {
 	}
 
 	// new fields go on top of the drawing area
-	private void addField(MovField field) {
+	private void putField(MovField field) {
 		field.setGUI(this);
 		fields.add(field);
 		mainPanel.add(field, 0);
+	}
+
+	private void addField(MovField field) {
+		putField(field);
 		setIsPlaced(false);
 		neuZeichnen();
 	}
@@ -140,6 +147,22 @@ public class JERD extends JFrame implements ActionListener {
 				}
 			}
 			neuZeichnen();
+		}
+		if (e.getSource() == jbSave) {
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
+				fileAssist.write(chooser.getSelectedFile().getPath(), fields);
+		}
+		// the diagram read replaces the one shown
+		if (e.getSource() == jbOpen) {
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+				mainPanel.removeAll();
+				fields.clear();
+				for (MovField field : fileAssist.read(chooser.getSelectedFile().getPath()))
+					putField(field);
+				neuZeichnen();
+			}
 		}
 		if (e.getSource() == jbHelp) {
 			new Hilfe();

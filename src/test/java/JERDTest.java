@@ -7,18 +7,26 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 // the jobs of the main window, through its buttons, its list and its drawing area
 public class JERDTest {
 
 	private JERD jerd = new JERD();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void closeWindows() {
@@ -56,20 +64,40 @@ public class JERDTest {
 		return image;
 	}
 
-	// opens a modal dialog from the button, then presses the dialog's button
-	static JDialog answer(AbstractButton button, String answer) throws Exception {
+	// opens a modal dialog from the button, then answers it
+	static JDialog answer(AbstractButton button, Consumer<JDialog> answer) throws Exception {
 		SwingUtilities.invokeLater(button::doClick);
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
 					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(() -> find((JDialog) w, answer).doClick());
+					SwingUtilities.invokeAndWait(() -> answer.accept((JDialog) w));
+					// the button's action goes on once the dialog is closed
+					Thread.sleep(200);
+					SwingUtilities.invokeAndWait(() -> {});
 					return (JDialog) w;
 				}
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog");
+	}
+
+	static Consumer<JDialog> press(String text) {
+		return dialog -> find(dialog, text).doClick();
+	}
+
+	// picks the file in the dialog's file chooser, or cancels it
+	static Consumer<JDialog> choose(File file) {
+		return dialog -> {
+			JFileChooser chooser = (JFileChooser) dialog.getContentPane().getComponent(0);
+			if (file == null) {
+				chooser.cancelSelection();
+			} else {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		};
 	}
 
 	static AbstractButton find(java.awt.Container c, String text) {
@@ -186,7 +214,7 @@ public class JERDTest {
 		MovField first = entity("A", 100);
 		entity("B", 500);
 		mouse(first, MouseEvent.MOUSE_PRESSED, true, 0, 0);
-		answer(jerd.jbRelation, "OK");
+		answer(jerd.jbRelation, press("OK"));
 		assertEquals(2, jerd.fields.size());
 	}
 
@@ -221,9 +249,51 @@ public class JERDTest {
 
 	@Test
 	public void helpOpensAndClosesWithOK() throws Exception {
-		JDialog help = answer(jerd.jbHelp, "OK");
+		JDialog help = answer(jerd.jbHelp, press("OK"));
 		assertTrue(help instanceof Hilfe);
-		SwingUtilities.invokeAndWait(() -> {});
 		assertFalse(help.isShowing());
+	}
+
+	@Test
+	public void openedDiagramComesBackWhole() throws Exception {
+		MovField first = entity("Customer", 100), second = entity("Order", 500);
+		mouse(first, MouseEvent.MOUSE_PRESSED, true, 0, 0);
+		jerd.jbAttribut.doClick();
+		MovField key = jerd.fields.get(2);
+		key.setText("no");
+		mouse(first, MouseEvent.MOUSE_ENTERED, false, 0, 0);
+		mouse(key, MouseEvent.MOUSE_PRESSED, true, 0, 0);
+		jerd.jbPrimary.doClick();
+		mouse(key, MouseEvent.MOUSE_ENTERED, false, 0, 0);
+		mouse(first, MouseEvent.MOUSE_PRESSED, true, 0, 0);
+		mouse(second, MouseEvent.MOUSE_PRESSED, true, 0, 0);
+		jerd.relType.setSelectedItem("1:n");
+		jerd.jbRelation.doClick();
+		File file = folder.newFile("diagram.xml");
+		answer(jerd.jbSave, choose(file));
+		assertSame(jerd, first.getGUI());
+
+		JERD opened = new JERD();
+		answer(opened.jbOpen, choose(file));
+		ArrayList<MovField> read = opened.fields;
+		assertEquals(4, read.size());
+		assertEquals("Customer", read.get(0).getText());
+		assertEquals(new Point(500, 200), read.get(1).getLocation());
+		assertTrue(((MovAttribut) read.get(2)).getIsPrimary());
+		assertEquals("1:n", ((MovRelation) read.get(3)).getType());
+		for (MovField field : read) {
+			assertSame(opened, field.getGUI());
+			assertSame(opened.getMainPanel(), field.getParent());
+			for (Connection c : field.getConnections())
+				assertTrue(read.contains(c.getDestination()));
+		}
+		assertSame(read.get(2), read.get(0).getConnections().get(0).getDestination());
+		assertEquals("", read.get(0).getConnections().get(0).getNote());
+		assertSame(read.get(1), read.get(3).getConnections().get(1).getDestination());
+		assertEquals("n", read.get(3).getConnections().get(1).getNote());
+		// Cancel keeps the diagram shown
+		answer(opened.jbOpen, choose(null));
+		assertEquals(read, opened.fields);
+		assertEquals(4, opened.getMainPanel().getComponentCount());
 	}
 }
