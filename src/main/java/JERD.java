@@ -5,6 +5,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -164,8 +165,63 @@ public class JERD extends JFrame implements ActionListener {
 				neuZeichnen();
 			}
 		}
+		if (e.getSource() == jbExport) {
+			new ExportGUI().initFields(relations());
+		}
 		if (e.getSource() == jbHelp) {
 			new Hilfe();
+		}
+	}
+
+	// the diagram as relations: entities first, then relationships
+	ArrayList<Relation> relations() {
+		ArrayList<Relation> relList = new ArrayList<Relation>();
+		HashMap<MovField, Relation> tables = new HashMap<MovField, Relation>();
+		for (MovField field : fields) {
+			if (field instanceof MovEntity) {
+				Relation relation = new Relation();
+				relation.setName(field.getText());
+				addAttributes(relation, field, false, true);
+				relList.add(relation);
+				tables.put(field, relation);
+			}
+		}
+		for (MovField field : fields) {
+			if (!(field instanceof MovRelation))
+				continue;
+			ArrayList<MovField> ends = new ArrayList<MovField>();
+			for (Connection c : field.getConnections()) {
+				if (c.getDestination() instanceof MovEntity)
+					ends.add(c.getDestination());
+			}
+			// one of its entities was deleted
+			if (ends.size() < 2)
+				continue;
+			Relation relation;
+			// n:m is keyed by both entities; else the second entity takes the key of the first ("1")
+			if ("n:m".equals(((MovRelation) field).getType())) {
+				relation = new Relation();
+				relation.setName(field.getText());
+				addAttributes(relation, ends.get(0), true, true);
+				addAttributes(relation, ends.get(1), true, true);
+				relList.add(relation);
+			} else {
+				relation = tables.get(ends.get(1));
+				addAttributes(relation, ends.get(0), true, false);
+			}
+			addAttributes(relation, field, false, false);
+		}
+		return relList;
+	}
+
+	// adds the attributes joined to owner, only its primary keys if keys; they stay primary if primary
+	private void addAttributes(Relation relation, MovField owner, boolean keys, boolean primary) {
+		for (Connection c : owner.getConnections()) {
+			if (c.getDestination() instanceof MovAttribut) {
+				MovAttribut attribut = (MovAttribut) c.getDestination();
+				if (attribut.getIsPrimary() || !keys)
+					relation.add(attribut.getText(), attribut.getIsPrimary() && primary);
+			}
 		}
 	}
 
