@@ -154,13 +154,15 @@ public class JERD extends JFrame implements ActionListener {
 			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
 				fileAssist.write(chooser.getSelectedFile().getPath(), fields);
 		}
-		// the diagram read replaces the one shown
+		// the diagram read replaces the one shown; one that could not be read keeps it
 		if (e.getSource() == jbOpen) {
 			JFileChooser chooser = new JFileChooser();
-			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			ArrayList<MovField> read;
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION
+					&& (read = fileAssist.read(chooser.getSelectedFile().getPath())) != null) {
 				mainPanel.removeAll();
 				fields.clear();
-				for (MovField field : fileAssist.read(chooser.getSelectedFile().getPath()))
+				for (MovField field : read)
 					putField(field);
 				neuZeichnen();
 			}

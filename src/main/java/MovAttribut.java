@@ -22,6 +22,8 @@ public class MovAttribut extends MovField {
 		this.isPrimary = isPrimary;
 		if(this.isPrimary == true)
 			this.setBorder(new CirclePrimBorder(Color.BLACK, 2));
+		else
+			this.setBorder(new CircleBorder(Color.BLACK, 2));
 	}
 	
 	public boolean getIsPrimary()

@@ -253,6 +253,8 @@ public class JERDTest {
 		assertTrue(key.getIsPrimary());
 		assertTrue(key.getBorder() instanceof CirclePrimBorder);
 		assertFalse(other.getIsPrimary() || entity.getBorder() instanceof CirclePrimBorder);
+		key.setIsPrimary(false);
+		assertTrue(key.getBorder() instanceof CircleBorder);
 	}
 
 	@Test
@@ -308,6 +310,16 @@ public class JERDTest {
 		choose(null);
 		assertEquals(read, opened.fields);
 		assertEquals(4, opened.getMainPanel().getComponentCount());
+		// a file that names what no diagram holds is not decoded, and says so; as does a failed save
+		File other = folder.newFile("other.xml");
+		Files.writeString(other.toPath(), "<java><int>1</int><object class=\"javax.swing.JButton\"/></java>");
+		act(opened.jbOpen::doClick);
+		choose(other);
+		act(find(shown(JOptionPane.class), AbstractButton.class, "OK")::doClick);
+		assertEquals(read, opened.fields);
+		act(opened.jbSave::doClick);
+		choose(new File(folder.getRoot(), "missing/diagram.xml"));
+		act(find(shown(JOptionPane.class), AbstractButton.class, "OK")::doClick);
 	}
 
 	@Test
