@@ -36,7 +36,7 @@ public class CircleBorder extends AbstractBorder {
 		}
 	}
 
-	public Insets getBorderInsets() {
+	public Insets getBorderInsets(Component c) {
 		return new Insets(this.thick, this.thick, this.thick, this.thick);
 	}
 

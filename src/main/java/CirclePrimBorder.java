@@ -40,7 +40,7 @@ public class CirclePrimBorder extends AbstractBorder
         }
     }
     
-    public Insets getBorderInsets()
+    public Insets getBorderInsets(Component c)
     {
         return new Insets(this.thick, this.thick, this.thick, this.thick);
     }
@@ -56,6 +56,6 @@ public class CirclePrimBorder extends AbstractBorder
     	g2.setColor(this.lineColor);
     	g2.drawOval(this.thick, this.thick, w - 2 * this.thick, h - 2 * this.thick);
         g2.setStroke(new BasicStroke(1));
-        g2.drawLine((int) g2.getClipBounds().getMinX() + 10, (int) g2.getClipBounds().getMaxY() - 15, (int) g2.getClipBounds().getMaxX() - 10, (int) g2.getClipBounds().getMaxY() - 15);        
+        g2.drawLine(10, h - 15, w - 10, h - 15);        
     }
 }

@@ -40,7 +40,7 @@ public class DiamondBorder extends AbstractBorder {
 		}
 	}
 
-	public Insets getBorderInsets() {
+	public Insets getBorderInsets(Component c) {
 		return new Insets(this.thick, this.thick, this.thick, this.thick);
 	}
 
