@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class ExportSQL {
@@ -45,7 +46,8 @@ public class ExportSQL {
 			}//for
 			try
 			{
-				JFileChooser chooser = new JFileChooser("Save SQL file");
+				JFileChooser chooser = new JFileChooser();
+				chooser.setDialogTitle("Save SQL file");
 				chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				chooser.setFileFilter(new FileNameExtensionFilter("SQL files", "sql"));
@@ -56,10 +58,10 @@ public class ExportSQL {
 					try
 					{
 						File datei = chooser.getSelectedFile();
-						w = new BufferedWriter(new FileWriter(datei.getAbsolutePath()+".sql"));
+						w = new BufferedWriter(new FileWriter(datei.getAbsolutePath() + (datei.getName().endsWith(".sql") ? "" : ".sql")));
 						w.write(s);
 					}//try
-					catch(Exception e){e.printStackTrace();}
+					catch(Exception e){JOptionPane.showMessageDialog(null, "Export failed: " + e.getMessage());}
 					finally
 					{
 						try
