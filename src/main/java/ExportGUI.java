@@ -53,7 +53,7 @@ public class ExportGUI extends JDialog implements ActionListener{
 				{
 					JPanel tempPanel = new JPanel();
 					tempPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
-					tempPanel.add(new JLabel(((RelAttribut) relList.get(i).getRelation().get(j)).getName()));
+					tempPanel.add(new JLabel(relList.get(i).getRelation().get(j).getName()));
 					JComboBox combo = new JComboBox(comboData);
 					combo.setName(i+":"+j); //combo box knows x and y location
 					combo.addActionListener(this);
@@ -61,7 +61,7 @@ public class ExportGUI extends JDialog implements ActionListener{
 					JCheckBox box = new JCheckBox();
 					box.addActionListener(this);
 					box.setText("PK"); 
-					if(((RelAttribut) relList.get(i).getRelation().get(j)).getIsPrimary()) box.setSelected(true);
+					if(relList.get(i).getRelation().get(j).getIsPrimary()) box.setSelected(true);
 					box.setName(i+":"+j);
 					tempPanel.add(box);
 					jp2.add(tempPanel);
@@ -115,10 +115,10 @@ public class ExportGUI extends JDialog implements ActionListener{
 			{
 				// update DB data type in relList
 				JComboBox c = (JComboBox)e.getSource();
-				String whereAmI[] = ((String) c.getName()).split(":");
+				String whereAmI[] = c.getName().split(":");
 				int x = Integer.parseInt(whereAmI[0]);
 				int y = Integer.parseInt(whereAmI[1]);
-				((RelAttribut) relList.get(x).getRelation().get(y)).setType(c.getSelectedItem().toString());
+				relList.get(x).getRelation().get(y).setType(c.getSelectedItem().toString());
 			
 			}//try
 			catch (Exception exc){}
@@ -130,10 +130,10 @@ public class ExportGUI extends JDialog implements ActionListener{
 			{
 				// update select primary key in relList
 				JCheckBox c = (JCheckBox)e.getSource();
-				String whereAmI[] = ((String) c.getName()).split(":");
+				String whereAmI[] = c.getName().split(":");
 				int x = Integer.parseInt(whereAmI[0]);
 				int y = Integer.parseInt(whereAmI[1]);
-				((RelAttribut) relList.get(x).getRelation().get(y)).setIsPrimary(c.isSelected());
+				relList.get(x).getRelation().get(y).setIsPrimary(c.isSelected());
 			}//try
 			catch (Exception exc){}
 		}

@@ -22,11 +22,11 @@ public class ExportSQL {
 				s += "CREATE TABLE \"" + relList.get(i).getName() + "\" (\n";
 				for(int j = 0; j < relList.get(i).getRelation().size(); j++)
 				{
-					s += "\"" + ((RelAttribut) relList.get(i).getRelation().get(j)).getName() + "\" " + ((RelAttribut) relList.get(i).getRelation().get(j)).getType() + ",";
+					s += "\"" + relList.get(i).getRelation().get(j).getName() + "\" " + relList.get(i).getRelation().get(j).getType() + ",";
 					s += "\n";
-					if(((RelAttribut) relList.get(i).getRelation().get(j)).getIsPrimary())
+					if(relList.get(i).getRelation().get(j).getIsPrimary())
 					{
-						pk.add(((RelAttribut) relList.get(i).getRelation().get(j)).getName());
+						pk.add(relList.get(i).getRelation().get(j).getName());
 					}//if
 				}//for
 				if(pk.size() > 0)
