@@ -70,11 +70,11 @@ public class MovField extends JTextField implements MouseListener, MouseMotionLi
 		return colorChange;
 	}
 
-	public void setMinimumWidth(int mFWW) {
-		minimumWidth = mFWW;
+	public void setMinimumWidth(int minimumWidth) {
+		this.minimumWidth = minimumWidth;
 	}
 
-	public int getMininumWidth() {
+	public int getMinimumWidth() {
 		return minimumWidth;
 	}
 
