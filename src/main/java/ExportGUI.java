@@ -49,11 +49,11 @@ public class ExportGUI extends JDialog implements ActionListener{
 				JPanel jp2 = new JPanel();
 				jp2.setLayout(new BoxLayout(jp2, BoxLayout.PAGE_AXIS));
 				jp2.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Color.BLACK));
-				for(int j = 0; j <  relList.get(i).getRelation().size(); j++)
+				for(int j = 0; j <  relList.get(i).getAttributes().size(); j++)
 				{
 					JPanel tempPanel = new JPanel();
 					tempPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
-					tempPanel.add(new JLabel(relList.get(i).getRelation().get(j).getName()));
+					tempPanel.add(new JLabel(relList.get(i).getAttributes().get(j).getName()));
 					JComboBox combo = new JComboBox(comboData);
 					combo.setName(i+":"+j); //combo box knows x and y location
 					combo.addActionListener(this);
@@ -61,7 +61,7 @@ public class ExportGUI extends JDialog implements ActionListener{
 					JCheckBox box = new JCheckBox();
 					box.addActionListener(this);
 					box.setText("PK"); 
-					if(relList.get(i).getRelation().get(j).getIsPrimary()) box.setSelected(true);
+					if(relList.get(i).getAttributes().get(j).getIsPrimary()) box.setSelected(true);
 					box.setName(i+":"+j);
 					tempPanel.add(box);
 					jp2.add(tempPanel);
@@ -118,7 +118,7 @@ public class ExportGUI extends JDialog implements ActionListener{
 				String whereAmI[] = c.getName().split(":");
 				int x = Integer.parseInt(whereAmI[0]);
 				int y = Integer.parseInt(whereAmI[1]);
-				relList.get(x).getRelation().get(y).setType(c.getSelectedItem().toString());
+				relList.get(x).getAttributes().get(y).setType(c.getSelectedItem().toString());
 			
 			}//try
 			catch (Exception exc){}
@@ -133,7 +133,7 @@ public class ExportGUI extends JDialog implements ActionListener{
 				String whereAmI[] = c.getName().split(":");
 				int x = Integer.parseInt(whereAmI[0]);
 				int y = Integer.parseInt(whereAmI[1]);
-				relList.get(x).getRelation().get(y).setIsPrimary(c.isSelected());
+				relList.get(x).getAttributes().get(y).setIsPrimary(c.isSelected());
 			}//try
 			catch (Exception exc){}
 		}

@@ -20,13 +20,13 @@ public class ExportSQL {
 			{
 				ArrayList<String> pk = new ArrayList<>();
 				s += "CREATE TABLE \"" + relList.get(i).getName() + "\" (\n";
-				for(int j = 0; j < relList.get(i).getRelation().size(); j++)
+				for(int j = 0; j < relList.get(i).getAttributes().size(); j++)
 				{
-					s += "\"" + relList.get(i).getRelation().get(j).getName() + "\" " + relList.get(i).getRelation().get(j).getType() + ",";
+					s += "\"" + relList.get(i).getAttributes().get(j).getName() + "\" " + relList.get(i).getAttributes().get(j).getType() + ",";
 					s += "\n";
-					if(relList.get(i).getRelation().get(j).getIsPrimary())
+					if(relList.get(i).getAttributes().get(j).getIsPrimary())
 					{
-						pk.add(relList.get(i).getRelation().get(j).getName());
+						pk.add(relList.get(i).getAttributes().get(j).getName());
 					}//if
 				}//for
 				if(pk.size() > 0)

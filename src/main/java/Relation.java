@@ -29,14 +29,14 @@ public class Relation {
     /**
      * Returns the internal list, so changes through it alter this relation.
      */
-    public ArrayList<RelAttribut> getRelation() {
+    public ArrayList<RelAttribut> getAttributes() {
         return attributes;
     }
 
     /**
      * Stores the given list uncopied; null makes later add calls fail.
      */
-    public void setRelation(ArrayList<RelAttribut> attributes) {
+    public void setAttributes(ArrayList<RelAttribut> attributes) {
         this.attributes = attributes;
     }
 }

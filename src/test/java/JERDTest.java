@@ -334,7 +334,7 @@ public class JERDTest {
 		String scheme = "";
 		for (Relation relation : jerd.relations()) {
 			scheme += relation.getName() + ":";
-			for (RelAttribut attribut : relation.getRelation())
+			for (RelAttribut attribut : relation.getAttributes())
 				scheme += " " + attribut.getName() + (attribut.getIsPrimary() ? "*" : "");
 			scheme += "; ";
 		}
